@@ -60,10 +60,10 @@ public class GatewayConfiguration {
 	public GatewayConfiguration(String accessKey, String secretKey,
 			String gatewayKey, String name, String description)
 			throws IllegalGatewayException {
-		// The public constructor always sends real requests (simulate false) to the default
-		// endpoint.
+		// The public constructor always sends real requests (simulate false), to the URL in the
+		// system property aliot.url when it is set, else to the default endpoint.
 		this(accessKey, secretKey, gatewayKey, name, description, false,
-				 "https://gateway-api.example");
+				 System.getProperty("aliot.url", "https://gateway-api.example"));
 	}
 
 	/**
