@@ -155,10 +155,8 @@ public class AliotGatewayTest {
 	public void heartbeatIsSentForTheGatewayAndEachSensor() throws Exception {
 		assertEquals(AliotCommunicator.OK, gateway.transmitHeartbeat());
 
-		assertEquals("/api/v1/gateway/heartbeat.json", requests.get(0)[0]);
-		assertEquals(Arrays.asList("/api/v1/sensor/heartbeat.json", "/api/v1/sensor/heartbeat.json"),
-				paths().subList(1, 3));
-		assertEquals(3, requests.size());
+		assertEquals(Arrays.asList("/api/v1/gateway/heartbeat.json", "/api/v1/sensor/heartbeat.json",
+				"/api/v1/sensor/heartbeat.json"), paths());
 		assertEquals(new HashSet<Object>(Arrays.asList("s1", "s2")), new HashSet<Object>(
 				Arrays.asList(body(1).get(MessageConstants.SENSOR_KEY), body(2).get(MessageConstants.SENSOR_KEY))));
 	}
