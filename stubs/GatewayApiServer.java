@@ -54,13 +54,9 @@ public class GatewayApiServer {
 			return 200;
 		});
 		serve(server, "/api/v1/device/register.json", (gateway, body) -> {
-			String key = (String) body.get("device_key");
-			String name = (String) body.get("name");
-			if (!gateways.containsKey(gateway) || key == null || name == null
-					|| heldByAnother(devices.get(gateway), key, name)) {
+			if (!record(devices, gateway, body, "device_key")) {
 				return 422;
 			}
-			devices.get(gateway).put(key, name);
 			Iterable<?> list = (Iterable<?>) body.get("sensors");
 			if (list != null) {
 				for (Object sensor : list) {
@@ -70,16 +66,8 @@ public class GatewayApiServer {
 			}
 			return 200;
 		});
-		serve(server, "/api/v1/sensor/register.json", (gateway, body) -> {
-			String key = (String) body.get("sensor_key");
-			String name = (String) body.get("name");
-			if (!gateways.containsKey(gateway) || key == null || name == null
-					|| heldByAnother(sensors.get(gateway), key, name)) {
-				return 422;
-			}
-			sensors.get(gateway).put(key, name);
-			return 200;
-		});
+		serve(server, "/api/v1/sensor/register.json",
+				(gateway, body) -> record(sensors, gateway, body, "sensor_key") ? 200 : 422);
 		serve(server, "/api/v1/gateway/heartbeat.json",
 				(gateway, body) -> gateways.containsKey(gateway) ? 200 : 422);
 		serve(server, "/api/v1/sensor/heartbeat.json",
@@ -88,6 +76,22 @@ public class GatewayApiServer {
 				(gateway, body) -> isSensor(gateway, body) ? 202 : 422);
 		server.start();
 		System.out.println("Gateway API stand-in listening on http://127.0.0.1:" + args[0]);
+	}
+
+	/**
+	 * Records the body's key and name among those of its gateway, unless the gateway is not
+	 * registered, either is missing, or the name is held by another key.
+	 */
+	private static boolean record(Map<String, Map<String, String>> byGateway, String gateway, JSONObject body,
+			String keyField) {
+		String key = (String) body.get(keyField);
+		String name = (String) body.get("name");
+		if (!gateways.containsKey(gateway) || key == null || name == null
+				|| heldByAnother(byGateway.get(gateway), key, name)) {
+			return false;
+		}
+		byGateway.get(gateway).put(key, name);
+		return true;
 	}
 
 	private static boolean heldByAnother(Map<String, String> names, String key, String name) {
