@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.simple.JSONObject;
 
@@ -80,8 +81,8 @@ public class RESTCommunicator implements AliotCommunicator {
 			conn.setRequestProperty("X-Dtn-Signature", hash);
 
 			OutputStream out = conn.getOutputStream();
-			// getBytes() uses the platform default charset.
-			out.write(param.toJSONString().getBytes());
+			// JSON goes out as UTF-8, whatever the platform default charset.
+			out.write(param.toJSONString().getBytes(StandardCharsets.UTF_8));
 			out.flush();
 			out.close();
 

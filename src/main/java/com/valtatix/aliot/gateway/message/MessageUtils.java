@@ -1,5 +1,6 @@
 package com.valtatix.aliot.gateway.message;
 
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Mac;
@@ -17,7 +18,8 @@ public class MessageUtils {
 	/**
 	 * Adds the access key and the hex HMAC-SHA256, under the secret key, of the message's JSON
 	 * text as it is before these two entries are added, and returns the same object. The text is
-	 * taken as bytes the way RESTCommunicator writes the body, so the hash matches what is sent.
+	 * taken as UTF-8 bytes, the way RESTCommunicator writes the body, so the hash matches what is
+	 * sent.
 	 */
 	@SuppressWarnings("unchecked")
 	public static JSONObject encodeObject(JSONObject data, String accessKey, String secretKey) {
@@ -26,7 +28,7 @@ public class MessageUtils {
 			Mac mac = Mac.getInstance(HMAC);
 			mac.init(new SecretKeySpec(secretKey.getBytes(), HMAC));
 			StringBuilder hex = new StringBuilder();
-			for (byte b : mac.doFinal(data.toJSONString().getBytes())) {
+			for (byte b : mac.doFinal(data.toJSONString().getBytes(StandardCharsets.UTF_8))) {
 				hex.append(String.format("%02x", b));
 			}
 			hash = hex.toString();

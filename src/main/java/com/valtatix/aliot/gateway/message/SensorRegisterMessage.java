@@ -6,11 +6,13 @@ import org.json.simple.JSONObject;
 
 public class SensorRegisterMessage extends Message {
 
+	private String deviceKey;
 	private Sensor sensor;
 	
 	public SensorRegisterMessage(String deviceKey, String sensorName, String gatewayKey, Sensor sensor) {
 		// Timestamped with the time of construction.
 		super(Message.SENSOR_REGISTER, gatewayKey, System.currentTimeMillis());
+		this.deviceKey = deviceKey;
 		this.sensor = sensor;
 	}
 	
@@ -29,6 +31,7 @@ public class SensorRegisterMessage extends Message {
 		// super.toJSON.
 		json.put(MessageConstants.TYPE, sensor.getType());
 		json.put(MessageConstants.SENSOR_KEY, sensor.getKey());
+		json.put(MessageConstants.DEVICE_KEY, deviceKey);
 		// DATA carries the sensor's metadata schema here.
 		json.put(MessageConstants.DATA, sensor.getMetadata());
 		json.put(MessageConstants.TIMEZONE, sensor.getTimezone().getID());
