@@ -36,11 +36,11 @@ public interface AliotCommunicator {
 	 */
 	public static final int NOT_ACCEPTABLE = 5;
 	
-	public int registerGateway(JSONObject nonce);
-	public int registerSensor(JSONObject nonce);
-	public int registerDevice(JSONObject nonce);
+	public int registerGateway(JSONObject param);
+	public int registerSensor(JSONObject param);
+	public int registerDevice(JSONObject param);
 	public int transmitData(JSONObject param);
 	public int transmitDataInBulk(JSONObject param);
-	public int transmitGatewayHeartbeat(JSONObject nonce);
-	public int transmitSensorHeartbeat(JSONObject nonce);
+	public int transmitGatewayHeartbeat(JSONObject param);
+	public int transmitSensorHeartbeat(JSONObject param);
 }

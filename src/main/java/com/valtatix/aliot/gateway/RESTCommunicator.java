@@ -133,28 +133,28 @@ public class RESTCommunicator implements AliotCommunicator {
 	}
 
 	@Override
-	public int registerGateway(JSONObject nonce) {
-		return postRequest(registerGatewayURL, nonce);
+	public int registerGateway(JSONObject param) {
+		return postRequest(registerGatewayURL, param);
 	}
 
 	@Override
-	public int registerSensor(JSONObject nonce) {
-		return postRequest(registerSensorURL, nonce);
+	public int registerSensor(JSONObject param) {
+		return postRequest(registerSensorURL, param);
 	}
 
 	@Override
-	public int transmitGatewayHeartbeat(JSONObject nonce) {
-		return postRequest(gatewayHeartbeatURL, nonce);
+	public int transmitGatewayHeartbeat(JSONObject param) {
+		return postRequest(gatewayHeartbeatURL, param);
 	}
 
 	@Override
-	public int transmitSensorHeartbeat(JSONObject nonce) {
-		return postRequest(sensorHeartbeatURL, nonce);
+	public int transmitSensorHeartbeat(JSONObject param) {
+		return postRequest(sensorHeartbeatURL, param);
 	}
 
 	@Override
-	public int registerDevice(JSONObject nonce) {
-		return postRequest(registerDeviceURL, nonce);
+	public int registerDevice(JSONObject param) {
+		return postRequest(registerDeviceURL, param);
 	}
 
 	@Override

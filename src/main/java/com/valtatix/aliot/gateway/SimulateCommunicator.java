@@ -19,14 +19,14 @@ public class SimulateCommunicator implements AliotCommunicator {
 	}
 
 	@Override
-	public int registerGateway(JSONObject nonce) {
-		removeHash(nonce);
+	public int registerGateway(JSONObject param) {
+		removeHash(param);
 		return AliotCommunicator.OK;
 	}
 
 	@Override
-	public int registerSensor(JSONObject nonce) {
-		removeHash(nonce);
+	public int registerSensor(JSONObject param) {
+		removeHash(param);
 		return AliotCommunicator.OK;
 	}
 
@@ -44,20 +44,20 @@ public class SimulateCommunicator implements AliotCommunicator {
 
 
 	@Override
-	public int transmitGatewayHeartbeat(JSONObject nonce) {
-		removeHash(nonce);
+	public int transmitGatewayHeartbeat(JSONObject param) {
+		removeHash(param);
 		return AliotCommunicator.OK;
 	}
 
 	@Override
-	public int transmitSensorHeartbeat(JSONObject nonce) {
-		removeHash(nonce);
+	public int transmitSensorHeartbeat(JSONObject param) {
+		removeHash(param);
 		return AliotCommunicator.OK;
 	}
 
 	@Override
-	public int registerDevice(JSONObject nonce) {
-		removeHash(nonce);
+	public int registerDevice(JSONObject param) {
+		removeHash(param);
 		return AliotCommunicator.OK;
 	}
 
