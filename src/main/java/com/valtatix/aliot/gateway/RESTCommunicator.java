@@ -40,7 +40,7 @@ public class RESTCommunicator implements AliotCommunicator {
 		case 422:
 			return AliotCommunicator.INVALID_REQUEST;
 
-		case 406:
+		case HttpURLConnection.HTTP_NOT_ACCEPTABLE:
 			return AliotCommunicator.NOT_ACCEPTABLE;
 
 		case 429:
