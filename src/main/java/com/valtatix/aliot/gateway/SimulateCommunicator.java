@@ -36,7 +36,7 @@ public class SimulateCommunicator implements AliotCommunicator {
 		try {
 			// A 100 ms pause is added on single data sends only. An interrupt is ignored and the
 			// call still returns OK.
-			Thread.currentThread().sleep(100);
+			Thread.sleep(100);
 		} catch (InterruptedException e) {
 		}
 		return AliotCommunicator.OK;

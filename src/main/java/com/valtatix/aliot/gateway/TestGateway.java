@@ -46,7 +46,7 @@ public static void transmitData() throws IllegalSensorException, InvalidRequestE
 		}
 		
 		try {
-			Thread.currentThread().sleep(1000);
+			Thread.sleep(1000);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
