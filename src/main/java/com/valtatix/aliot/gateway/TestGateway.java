@@ -60,15 +60,13 @@ public static void transmitData() throws IllegalSensorException, InvalidRequestE
 	public static void registerAndTransmit() {
 		System.out.println("Starting to register");
 		try {
-			GatewayConfiguration config; 
-			config = new GatewayConfiguration("YOUR_ACCESS_KEY", "YOUR_SECRET_KEY", "gatewaykey1", "Sample-Gateway6", "Gateway for simulator");
+			GatewayConfiguration config = new GatewayConfiguration("YOUR_ACCESS_KEY", "YOUR_SECRET_KEY", "gatewaykey1", "Sample-Gateway6", "Gateway for simulator");
 			
 			gateway = new AliotGateway(config);
 
-			AnalogSensor as1 = new AnalogSensor("sensorkey1", "Random Sensor1", "Analog Sensor 2", TimeZone.getDefault());
-			analog = as1;
+			analog = new AnalogSensor("sensorkey1", "Random Sensor1", "Analog Sensor 2", TimeZone.getDefault());
 			ArrayList<Sensor> sensorList = new ArrayList<Sensor>();
-			sensorList.add(as1);
+			sensorList.add(analog);
 			
 			
 			Device dev1 = new Device("devicekey1", "Random Device1", "Water pump",  "A device for WP" ,sensorList);
